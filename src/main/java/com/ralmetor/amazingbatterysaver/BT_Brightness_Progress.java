@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ralmetor.amazingbatterysaver.config.AppFlags;
+import com.ralmetor.amazingbatterysaver.data.AppFlags;
 import com.ralmetor.amazingbatterysaver.config.BrightnessConfig;
 import com.ralmetor.amazingbatterysaver.util.FontLoader;
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.ralmetor.amazingbatterysaver.global.AppFlags;
+import com.ralmetor.amazingbatterysaver.data.AppFlags;
 import com.ralmetor.amazingbatterysaver.util.FontLoader;
 
 import java.util.Timer;
@@ -128,7 +128,7 @@ public class BT_Charge extends Activity {
             batteryPercent = (level * 100) / scale;
             batteryPercentText.setText(batteryPercent + "%");
         }
-        if (AppFlags.batteryInfo != null && AppFlags.pluggedTypes != null) {
+        if (AppFlags.batteryInfo != null && AppFlags.pluggedNames != null) {
             // Plugged values 0 and 3 both count as not charging here: every stage is reset to
             // Waiting, the connector label and icon are hidden, and the stage animations are
             // cleared.
@@ -157,8 +157,8 @@ public class BT_Charge extends Activity {
                 pluggedIcon.setVisibility(View.VISIBLE);
                 int keyPlugger = AppFlags.batteryInfo.getPlugged();
                 // The lookup key is the plugged int turned into a string. A key missing from
-                // pluggedTypes yields null and the equalsIgnoreCase call below would throw.
-                String pluggedTextStr = AppFlags.pluggedTypes.get(keyPlugger + "");
+                // pluggedNames yields null and the equalsIgnoreCase call below would throw.
+                String pluggedTextStr = AppFlags.pluggedNames.get(keyPlugger + "");
                 pluggedText.setText(pluggedTextStr);
                 // Only the labels AC, USB and Wireless change the icon; any other label keeps
                 // whichever icon was set before.

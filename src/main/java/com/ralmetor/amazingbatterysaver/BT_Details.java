@@ -27,7 +27,7 @@ import com.ralmetor.amazingbatterysaver.data.AppFlags;
 import com.ralmetor.amazingbatterysaver.util.FontLoader;
 import com.ralmetor.amazingbatterysaver.viewpagerdemo.BatteryPagerAdapter;
 import com.ralmetor.amazingbatterysaver.viewpagerdemo.CirclePageIndicator;
-import com.ralmetor.amazingbatterysaver.viewpagerdemo.PageIndicator;
+import com.ralmetor.amazingbatterysaver.viewpagerdemo.BatteryPageChangeListener;
 
 /**
  * Screen showing battery details as pages in a ViewPager. Values come from sticky
@@ -44,7 +44,7 @@ public class BT_Details extends FragmentActivity {
 	private String technology;
 	private Typeface typeface;
 	private int temperature;
-	private PageIndicator pageIndicator;
+	private BatteryPageChangeListener pageIndicator;
 	private int level = 0;
 	private LinearLayout llBatteryDetailsContainer;
 	private Animation slideInAnimation;

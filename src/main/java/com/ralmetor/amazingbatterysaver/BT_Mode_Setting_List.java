@@ -233,8 +233,8 @@ public class BT_Mode_Setting_List extends Activity {
 				AppFlags.infoCounter++;
 			}
 		}
-		// Larger text sizes apply only when AppFlags.deviceSize is above 3.
-		if (AppFlags.deviceSize > 3) {
+		// Larger text sizes apply only when AppFlags.sizeCategory is above 3.
+		if (AppFlags.sizeCategory > 3) {
 			txtSavingMode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
 			txtSleepMode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
 			txtCustomizedMode.setTextSize(getResources().getDimension(R.dimen.textextralargesize));

@@ -1,6 +1,5 @@
 package com.ralmetor.amazingbatterysaver;
 
-import android.a.a.a;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -9,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -42,7 +42,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralmetor.amazingbatterysaver.helper.AppFlags;
+import com.ralmetor.amazingbatterysaver.data.AppFlags;
 import com.ralmetor.amazingbatterysaver.helper.AppListAdapter;
 import com.ralmetor.amazingbatterysaver.helper.AppEntry;
 import com.ralmetor.amazingbatterysaver.util.FontLoader;
@@ -170,9 +170,9 @@ public class BT_Optimize_screen extends Activity {
 		fillWidth = paramsfill.width;
 		// Drawing is skipped when either value is zero, which also keeps updateBatteryLevel from
 		// dividing by a zero scale.
-		if(AppFlags.batteryStatus.getScale() !=0 && AppFlags.batteryStatus.getLevel()!=0)
+		if(AppFlags.batteryInfo.getScale() !=0 && AppFlags.batteryInfo.getLevel()!=0)
 		{
-			updateBatteryLevel(AppFlags.batteryStatus.getLevel(), AppFlags.batteryStatus.getScale());
+			updateBatteryLevel(AppFlags.batteryInfo.getLevel(), AppFlags.batteryInfo.getScale());
 		}
 		gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -306,7 +306,7 @@ public class BT_Optimize_screen extends Activity {
 							// Only a process name exactly equal to this string is skipped; a
 							// sub-process of it named with a ":" suffix is not, because the
 							// comparison uses the full process name.
-							if (!packageName.equals("com.androizen.batterysaver")) {
+							if (!packageName.equals(getPackageName())) {
 								// system apps are not listed
 								try {
 									// The full process name, including any ":" suffix, is looked
@@ -332,15 +332,15 @@ public class BT_Optimize_screen extends Activity {
 													.getMethod(
 															"getPackageSizeInfo",
 															String.class,
-															a.class);
+															IPackageStatsObserver.class);
 											getPackageSizeInfo
 													.invoke(mPM,
 															packageName,
-															new a.a_2() 
+															new IPackageStatsObserver.Stub() 
 															{
 																
 																	@Override
-																public void a(PackageStats azi, boolean succ) 
+																public void onGetStatsCompleted(PackageStats azi, boolean succ) 
 																{
 																		
 																		// sizeTotal ends up as code, cache and data sizes
@@ -572,7 +572,7 @@ public class BT_Optimize_screen extends Activity {
 			String pkg_info = null;
 			// The system-app check here only logs its result; the kill below runs for every
 			// process that is not excluded, including system ones and those whose lookup failed.
-			if (!packageName.equals("com.androizen.batterysaver")) {
+			if (!packageName.equals(getPackageName())) {
 				try {
 					pkgInf = mPM.getPackageInfo(packageName, 0);
 					ssa = isSystemApp(pkgInf);
@@ -589,13 +589,14 @@ public class BT_Optimize_screen extends Activity {
 			}
 
 		}
-		// A fresh empty list replaces the old one, so the count written below is always zero.
+		// The listed apps were just closed: their count is kept before the list is emptied.
+		int closedCount = appList.size();
 		appList = new ArrayList<AppEntry>();
 		adapter = new AppListAdapter(BT_Optimize_screen.this,
 				R.layout.row_grid, appList, false);
 		gridView.setAdapter(adapter);
 		cancelButton.setText(getString(R.string.Finish));
-		powerText.setText(appList.size() + " "
+		powerText.setText(closedCount + " "
 				+ getString(R.string.power_and_memory_killed));
 	}
 

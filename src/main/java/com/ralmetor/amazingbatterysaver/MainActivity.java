@@ -48,8 +48,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ralmetor.amazingbatterysaver.common.AppFlags;
-import com.ralmetor.amazingbatterysaver.common.BrightnessConfig;
+import com.ralmetor.amazingbatterysaver.data.AppFlags;
+import com.ralmetor.amazingbatterysaver.config.BrightnessConfig;
 import com.ralmetor.amazingbatterysaver.util.FontLoader;
 
 import java.lang.reflect.Field;
@@ -849,10 +849,10 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        typeface = FontLoader.load(this);
+        typeface = FontLoader.getTypeface(this);
 
         AdView banner = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a_4).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         banner.loadAd(adRequest);
         TextView txtinfoname = (TextView) findViewById(R.id.txtinfoname);
         txtinfoname.setTypeface(typeface);
@@ -981,7 +981,7 @@ public class MainActivity extends FragmentActivity {
         // so any other stored value leaves the label unchanged.
         mode = prefs.getInt("mode", 1);
 
-        modeEnabled = prefs.getBoolean("modeflag", false);
+        modeEnabled = modeOn = prefs.getBoolean("modeflag", false);
 
         if (mode == 1) {
             modeText.setText(R.string.Super_Power_Saving_Mode);
@@ -1042,9 +1042,8 @@ public class MainActivity extends FragmentActivity {
                 // from the field.
                 deviceSizeFlag = prefs.getInt("devicesize_flag", 0);
 
-                // The on/off state toggled here is the in-memory flag, which starts false for each
-                // new activity, while the button image at startup follows the stored "modeflag";
-                // the two are synchronised only by clicks.
+                // The on/off state toggled here is the in-memory flag, which starts from the stored
+                // "modeflag" like the button image.
                 if (modeOn) {
                     btnModeOn.setImageResource(R.drawable.off_btn);
                     modeOn = false;
@@ -1293,8 +1292,8 @@ public class MainActivity extends FragmentActivity {
         }
 
         @Override
-        public void a() {
-            if (interstitialAd.a()) {
+        public void onAdLoaded() {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
         }
@@ -1342,7 +1341,7 @@ public class MainActivity extends FragmentActivity {
 
         mode = prefs.getInt("mode", 1);
 
-        modeEnabled = prefs.getBoolean("modeflag", false);
+        modeEnabled = modeOn = prefs.getBoolean("modeflag", false);
 
         if (mode == 1) {
             modeText.setText(R.string.Super_Power_Saving_Mode);

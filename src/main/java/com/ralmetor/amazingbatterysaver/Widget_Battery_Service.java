@@ -91,7 +91,7 @@ public class Widget_Battery_Service extends Service {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        return null;
+        return binder;
     }
 
     @Override
@@ -132,10 +132,10 @@ public class Widget_Battery_Service extends Service {
         return batteryPercent;
     }
     public void refresh() {
+        refreshWidget(this);
     }
     /**
-     * Binder exposing the percent and refresh calls. onBind returns null, so clients cannot obtain
-     * it through binding.
+     * Binder exposing the percent and refresh calls, handed to clients by onBind.
      */
     private final BatteryInterface.BatteryStub binder = new BatteryInterface.BatteryStub()
     {

@@ -5,6 +5,6 @@ import android.support.v4.view.ViewPager;
 /**
  * Gives the pager listener a project-specific type; it declares nothing of its own.
  */
-public interface BatteryPageChangeListener extends ViewPager.f {
+public interface BatteryPageChangeListener extends ViewPager.OnPageChangeListener {
 
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.ralmetor.amazingbatterysaver.util.FontLoader;
  * Shows one of two battery pages, chosen by the "current_page" argument: 1 lists estimated usage
  * times, 2 lists battery status readings.
  */
-public class BatteryPageFragment extends android.support.v4.app.l {
+public class BatteryPageFragment extends android.support.v4.app.Fragment {
     Activity activity;
     private int pageType;
 
@@ -39,7 +39,7 @@ public class BatteryPageFragment extends android.support.v4.app.l {
 
     /**
      * init runs here, before any lifecycle callback, so activity, prefs and detailsJson are set
-     * before a(Bundle) reads activity for the typeface.
+     * before onCreate(Bundle) reads activity for the typeface.
      */
     public static BatteryPageFragment newInstance(Activity activity) {
         BatteryPageFragment selectorPage = new BatteryPageFragment();
@@ -48,7 +48,7 @@ public class BatteryPageFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         if (pageType == 1) {
             view = inflater.inflate(R.layout.betteryinfo, container, false);
@@ -95,13 +95,13 @@ public class BatteryPageFragment extends android.support.v4.app.l {
 
             // Screen sizes above 2 get 10px vertical padding per row; above 3 also get the larger
             // text size.
-            if (AppFlags.screenSize > 2) {
+            if (AppFlags.sizeCategory > 2) {
                 llstandby.setPadding(0, 10, 0, 10);
                 llphone.setPadding(0, 10, 0, 10);
                 llnetwork.setPadding(0, 10, 0, 10);
                 llmusic.setPadding(0, 10, 0, 10);
                 llvideo.setPadding(0, 10, 0, 10);
-                if (AppFlags.screenSize > 3) {
+                if (AppFlags.sizeCategory > 3) {
                     // getDimension returns pixels, while setTextSize with one argument takes
                     // scaled sp, so the text ends up scaled twice on dense screens.
                     lblstandby.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
@@ -215,7 +215,7 @@ public class BatteryPageFragment extends android.support.v4.app.l {
             TextView txtplugged = (TextView) view.findViewById(R.id.txtplugged);
             txtplugged.setTypeface(typeface);
 
-            if (AppFlags.screenSize > 2) {
+            if (AppFlags.sizeCategory > 2) {
                 llhealth.setPadding(0, 10, 0, 10);
                 llcurrentbattery.setPadding(0, 10, 0, 10);
                 lltempture.setPadding(0, 10, 0, 10);
@@ -223,7 +223,7 @@ public class BatteryPageFragment extends android.support.v4.app.l {
                 lltechnology.setPadding(0, 10, 0, 10);
                 llstatus.setPadding(0, 10, 0, 10);
                 llplugged.setPadding(0, 10, 0, 10);
-                if (AppFlags.screenSize > 3) {
+                if (AppFlags.sizeCategory > 3) {
                     lblhealth.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
                     lblcurrentbattery.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
                     lbltemperature.setTextSize(activity.getResources().getDimension(R.dimen.text18size));
@@ -295,9 +295,9 @@ public class BatteryPageFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        pageType = g().getInt("current_page", 1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageType = getArguments().getInt("current_page", 1);
         typeface = FontLoader.getTypeface(activity);
     }
 
