@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 /**
  * Draws one stroked circle per page of the pager and fills the current page's circle.
@@ -25,6 +26,14 @@ public class CirclePageIndicator extends View implements BatteryPageChangeListen
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         viewPager.setOnPageChangeListener(this);
+        // A new adapter puts the pager back on its first page without telling the page listener.
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        invalidate();
+                    }
+                });
         invalidate();
     }
 
