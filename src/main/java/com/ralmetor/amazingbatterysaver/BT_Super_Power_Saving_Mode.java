@@ -17,6 +17,17 @@ import com.ralmetor.amazingbatterysaver.util.FontLoader;
 public class BT_Super_Power_Saving_Mode extends Activity {
 	private Typeface typeface;
 	private Button btnApply;
+	private int titleId, modeDataId;
+
+	public BT_Super_Power_Saving_Mode() {
+		this(R.string.Super_Power_Saving_Mode, R.string.super_power_saving_data);
+	}
+
+	/** The sleep mode's screen is this one with its own title and text. */
+	protected BT_Super_Power_Saving_Mode(int titleId, int modeDataId) {
+		this.titleId = titleId;
+		this.modeDataId = modeDataId;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,10 +36,10 @@ public class BT_Super_Power_Saving_Mode extends Activity {
 		typeface = FontLoader.getTypeface(this);
 		TextView title = (TextView) findViewById(R.id.txtinfoname);
 		title.setTypeface(typeface);
-		title.setText(getString(R.string.Super_Power_Saving_Mode));
+		title.setText(getString(titleId));
 		TextView txtModeData = (TextView) findViewById(R.id.txtmodedata);
 		txtModeData.setTypeface(typeface);
-		txtModeData.setText(getString(R.string.super_power_saving_data));
+		txtModeData.setText(getString(modeDataId));
 		btnApply = (Button) findViewById(R.id.btnapply);
 		btnApply.setTypeface(typeface);
 		btnApply.setOnClickListener(new View.OnClickListener() {
