@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralmetor.amazingbatterysaver.R;
+import com.ralmetor.amazingbatterysaver.util.FontLoader;
 
 import java.util.List;
 
@@ -35,7 +36,9 @@ public class AppListAdapter extends ArrayAdapter<AppEntry> {
         }
         AppEntry entry = getItem(position);
         ((ImageView) view.findViewById(R.id.row_icon)).setImageDrawable(entry.getIcon());
-        ((TextView) view.findViewById(R.id.row_text)).setText(entry.getPackageName());
+        TextView text = (TextView) view.findViewById(R.id.row_text);
+        text.setTypeface(FontLoader.getTypeface(getContext()));
+        text.setText(entry.getPackageName());
         if (fadeOut) {
             view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_out));
         }
