@@ -83,6 +83,14 @@ public class SavingModesTest {
         return main;
     }
 
+    /** Opens the mode list from the main screen's Mode tab; the main screen stops behind it. */
+    private static Activity openModeList(ActivityController<MainActivity> main) {
+        click(main.get(), R.id.llMode);
+        Intent toList = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        return Robolectric.buildActivity(BT_Mode_Setting_List.class, toList).setup().get();
+    }
+
     @Test
     public void quickTogglesChangeSystemSettingsAndIcons() {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
@@ -165,10 +173,7 @@ public class SavingModesTest {
         prefs.edit().putInt("mode", 2).commit();
         wifi.setWifiEnabled(true);
         ActivityController<MainActivity> main = startMain();
-        click(main.get(), R.id.llMode);
-        Intent toList = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        Activity list = Robolectric.buildActivity(BT_Mode_Setting_List.class, toList).setup().get();
+        Activity list = openModeList(main);
 
         Intent sleep = open(list, R.id.llSleep_Mode, BT_Sleep_Mode.class);
         Activity sleepScreen = Robolectric.buildActivity(BT_Sleep_Mode.class, sleep).setup().get();
@@ -201,10 +206,7 @@ public class SavingModesTest {
     public void customizedModeChosenAppliedThenSwitchedOffAndOn() {
         wifi.setWifiEnabled(true);
         ActivityController<MainActivity> main = startMain();
-        click(main.get(), R.id.llMode);
-        Intent toList = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        Activity list = Robolectric.buildActivity(BT_Mode_Setting_List.class, toList).setup().get();
+        Activity list = openModeList(main);
         Intent custom = open(list, R.id.llAdvanced_Customized_Mode, BT_Advance_Customized_Mode.class);
         Activity c = Robolectric.buildActivity(BT_Advance_Customized_Mode.class, custom).setup().get();
         assertEquals("25 %", text(c, R.id.txtcustombrightness));
