@@ -87,6 +87,7 @@ public class BT_Brightness_Progress extends Activity {
 		}
 		 
 		seekBar.setProgress(brightnessLevel );
+		brightnessPercent = savedPercent;
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override

@@ -292,8 +292,8 @@ public class BT_Optimize_screen extends Activity {
 								.getRunningAppProcesses();
 						Log.e("procInfo.size()", "" + procInfo.size());
 						// A fair semaphore with a single permit: each non-system app acquires it
-						// before the size query and the size callback releases it, so a later
-						// acquire waits until the earlier callback has run.
+						// before the size query and the size callback releases it; the scan waits
+						// for that release before it tests this app's size.
 						final Semaphore lstApp = new Semaphore(1, true);
 						for (int i = 0; i < procInfo.size(); i++) {
 							String pkg_info = null;
@@ -352,23 +352,24 @@ public class BT_Optimize_screen extends Activity {
 																		sizeTotal = sizeTotal + azi.cacheSize;
 																		Log.e("cacheSize",""
 																							+ cacheTotal);
-																		lstApp.release();
 																		Log.e("codeSize",""+ sizeTotal);
 																		sizeTotal = sizeTotal+ azi.dataSize;
 																		Log.e("dataSize", "" + azi.dataSize);
+																		lstApp.release();
 																}
 															});
+											lstApp.acquire();
+											lstApp.release();
 										} catch (Exception e) {
 											Log.e("codeSize", ""
 													+ e.toString());
 											// A failed size query resets the total to zero so this
-											// app is not added to the list below.
+											// app is not added to the list below, and frees the scan.
 											sizeTotal = 0;
+											lstApp.release();
 										}
 
-										// Only apps whose last recorded size is above zero are
-										// listed; the value tested is whatever sizeTotal holds
-										// when this line runs.
+										// Only apps whose size is above zero are listed.
 										if (sizeTotal > 0) {
 											try {
 												Drawable icon = mPM

@@ -67,8 +67,9 @@ public class BT_Optimize_screenTest {
     }
 
     /**
-     * Reports a package's size inside the call, as a device's binder thread does while the scan
-     * waits on its semaphore (the stock shadow posts it to the busy main looper).
+     * Reports a package's size a little after the call returns, from a thread of its own, as a
+     * device's binder thread does while the scan waits on its semaphore (the stock shadow posts
+     * it to the busy main looper). The query fails for a package without a size.
      */
     @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
     public static class SizeReporter extends ShadowApplicationPackageManager {
@@ -76,11 +77,17 @@ public class BT_Optimize_screenTest {
 
         @Implementation
         protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
-            try {
-                ((IPackageStatsObserver) observer).onGetStatsCompleted(sizes.get(packageName), true);
-            } catch (RemoteException e) {
-                throw new AssertionError(e);
+            if (!sizes.containsKey(packageName)) {
+                throw new IllegalStateException("no size for " + packageName);
             }
+            new Thread(() -> {
+                try {
+                    Thread.sleep(100);
+                    ((IPackageStatsObserver) observer).onGetStatsCompleted(sizes.get(packageName), true);
+                } catch (InterruptedException | RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
         }
     }
 
@@ -159,6 +166,18 @@ public class BT_Optimize_screenTest {
 
         button.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test(timeout = 30000)
+    public void aFailedSizeQueryLeavesThatAppOutAndTheScanGoesOn() throws InterruptedException {
+        runTwoUserAppsAndASystemApp();
+        SizeReporter.sizes.remove(MAIL);
+        BT_Optimize_screen screen = openFromMain();
+        Button button = (Button) screen.findViewById(R.id.btncancel);
+        waitFor(() -> button.getText().toString().equals("optimize now"));
+        assertEquals(List.of(GAME), listed((GridView) screen.findViewById(R.id.gridView1)));
+        assertEquals("1 apps using power and memory",
+                ((TextView) screen.findViewById(R.id.txtpower_consumption)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -82,6 +83,17 @@ public class DetailsSettingsChargeTest {
         return rings.indexOf(fill);
     }
 
+    /** A finger drawn from right to left across the screen at height y. */
+    private static void swipeLeft(Activity activity, float y) {
+        long start = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, actions[i], 300 - 90 * i, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void detailsTabShowsTwoPagesUnderAnIndicatorAndTheBatteryStatus() {
         BT_Details details = open(main(), R.id.llbatttery_Details, BT_Details.class);
@@ -90,8 +102,9 @@ public class DetailsSettingsChargeTest {
         ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
         View indicator = details.findViewById(R.id.indicator);
         assertEquals(0, filledDot(indicator, 2));
-        pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pager.getHeight() > 0);
+        swipeLeft(details, 200);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(1, filledDot(indicator, 2));
 
         assertEquals("Good", text(details, R.id.txthealth));

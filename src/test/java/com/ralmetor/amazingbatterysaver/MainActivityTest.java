@@ -1,6 +1,7 @@
 package com.ralmetor.amazingbatterysaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,5 +49,7 @@ public class MainActivityTest {
         assertEquals(fullWidth * 57 / 100, fill.getLayoutParams().width);
         assertEquals(app.getString(R.string.Sleep_Mode),
                 ((TextView) activity.findViewById(R.id.txtmode)).getText().toString());
+        // the body (panel, mode row, Optimize button) scrolls in the room the empty ad slot leaves
+        assertTrue(((View) activity.findViewById(R.id.llmain).getParent()).getHeight() > 0);
     }
 }

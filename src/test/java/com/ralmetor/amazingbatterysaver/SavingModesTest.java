@@ -91,6 +91,20 @@ public class SavingModesTest {
         return Robolectric.buildActivity(BT_Mode_Setting_List.class, toList).setup().get();
     }
 
+    /** Opens the brightness screen from the customised mode, drags the bar, goes back with the result. */
+    private static void dragBrightness(Activity custom, int progress) {
+        click(custom, R.id.llcustombrightness);
+        Intent toBar = shadowOf(custom).getNextStartedActivityForResult().intent;
+        Activity b = Robolectric.buildActivity(BT_Brightness_Progress.class, toBar).setup().get();
+        SeekBar bar = (SeekBar) b.findViewById(R.id.brighnesscontroll);
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(bar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        touch.onStopTrackingTouch(bar);
+        b.onBackPressed();
+        returnResult(b, custom, toBar);
+    }
+
     @Test
     public void quickTogglesChangeSystemSettingsAndIcons() {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
@@ -211,16 +225,7 @@ public class SavingModesTest {
         Activity c = Robolectric.buildActivity(BT_Advance_Customized_Mode.class, custom).setup().get();
         assertEquals("25 %", text(c, R.id.txtcustombrightness));
 
-        click(c, R.id.llcustombrightness);
-        Intent toBar = shadowOf(c).getNextStartedActivityForResult().intent;
-        Activity b = Robolectric.buildActivity(BT_Brightness_Progress.class, toBar).setup().get();
-        SeekBar bar = (SeekBar) b.findViewById(R.id.brighnesscontroll);
-        SeekBar.OnSeekBarChangeListener touch = shadowOf(bar).getOnSeekBarChangeListener();
-        touch.onStartTrackingTouch(bar);
-        bar.setProgress(192);
-        touch.onStopTrackingTouch(bar);
-        b.onBackPressed();
-        returnResult(b, c, toBar);
+        dragBrightness(c, 192);
         assertEquals("75 %", text(c, R.id.txtcustombrightness));
 
         ((RadioGroup) c.findViewById(R.id.rgtimeout)).getChildAt(3).performClick();
@@ -235,6 +240,20 @@ public class SavingModesTest {
         assertEquals("75 %", text(c2, R.id.txtcustombrightness));
         assertTrue(((RadioButton) ((RadioGroup) c2.findViewById(R.id.rgtimeout)).getChildAt(3)).isChecked());
         assertTrue(((CheckBox) c2.findViewById(R.id.chkwifi)).isChecked());
+        // The brightness screen left with Back untouched keeps the percent it showed
+        for (int i = 0; i < 2; i++) {
+            click(c2, R.id.llcustombrightness);
+            Activity b = Robolectric.buildActivity(BT_Brightness_Progress.class,
+                    shadowOf(c2).getNextStartedActivityForResult().intent).setup().get();
+            assertEquals("75 %", text(b, R.id.txtbrighnesscontroll));
+            assertEquals(191, ((SeekBar) b.findViewById(R.id.brighnesscontroll)).getProgress());
+            b.onBackPressed();
+        }
+        dragBrightness(c2, 128);
+        assertEquals("50 %", text(c2, R.id.txtcustombrightness));
+        click(c2, R.id.llcustombrightness);
+        assertEquals("50 %", text(Robolectric.buildActivity(BT_Brightness_Progress.class,
+                shadowOf(c2).getNextStartedActivityForResult().intent).setup().get(), R.id.txtbrighnesscontroll));
         c2.onBackPressed();
         returnResult(c2, list, again);
 
