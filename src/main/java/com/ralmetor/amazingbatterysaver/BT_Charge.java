@@ -180,8 +180,8 @@ public class BT_Charge extends Activity {
                 if (batteryPercent <= 80) {
                     fastChargeStatus.setText(getString(R.string.Ongoing));
                     fastChargeCircle.setImageResource(R.drawable.circle_32);
-                    // The one rotateAnimation instance is shared by all three circles; attaching
-                    // it to a later stage does not detach it from an earlier one.
+                    // The one rotateAnimation instance is shared by all three circles; a later
+                    // stage detaches it from the earlier ones.
                     fastChargeCircle.setAnimation(rotateAnimation);
                     fastChargeIcon.setImageResource(R.drawable.fast_charge_32);
 
@@ -190,6 +190,7 @@ public class BT_Charge extends Activity {
                     fullChargeStatus.setText(getString(R.string.Ongoing));
                     fastChargeCircle.setImageResource(R.drawable.circle_32);
                     fullChargeCircle.setImageResource(R.drawable.circle_32);
+                    fastChargeCircle.setAnimation(null);
                     fullChargeCircle.setAnimation(rotateAnimation);
                     fastChargeIcon.setImageResource(R.drawable.fast_charge_32);
                     fullChargeIcon.setImageResource(R.drawable.full_charge_32);
@@ -205,6 +206,8 @@ public class BT_Charge extends Activity {
                     fastChargeCircle.setImageResource(R.drawable.circle_32);
                     fullChargeCircle.setImageResource(R.drawable.circle_32);
                     trickleChargeCircle.setImageResource(R.drawable.circle_32);
+                    fastChargeCircle.setAnimation(null);
+                    fullChargeCircle.setAnimation(null);
                     trickleChargeCircle.setAnimation(rotateAnimation);
                     fastChargeIcon.setImageResource(R.drawable.fast_charge_32);
                     fullChargeIcon.setImageResource(R.drawable.full_charge_32);
@@ -553,9 +556,9 @@ public class BT_Charge extends Activity {
         /** Open the system's built-in power usage screen */
 
         powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-        // The result of resolveActivity is discarded, so a device with no power usage screen still
-        // gets an intent that startActivity cannot open when the battery image is tapped.
-        getPackageManager().resolveActivity(powerUsageIntent, 0);
+        // A device with no power usage screen gets no click action, since startActivity could not
+        // open the intent there.
+        if (getPackageManager().resolveActivity(powerUsageIntent, 0) != null)
         batteryImageLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -667,9 +667,8 @@ public class BT_Optimize_screen extends Activity {
 			brightness = 25;
 			Toast.makeText(this,getResources().getString(R.string.Setting_Not_Found) , Toast.LENGTH_SHORT).show();
 		}
-		// Zero keeps whatever level was set before and shows the lowest icon. Values 128 to 191
-		// fall to level 3, and exactly 127 is the only value mapped to level 2; values 64 to 126
-		// reach the "<= 191" branch as well.
+		// Zero keeps whatever level was set before and shows the lowest icon. Values 64 to 127
+		// map to level 2 and 128 to 191 to level 3.
 		if (brightness == 0) {
 			brightnessButton.setBackgroundResource(R.drawable.brightness_1_36);
 		} else if (brightness <= 25) {
@@ -678,7 +677,7 @@ public class BT_Optimize_screen extends Activity {
 		} else if (brightness <= 63) {
 			brightnessLevel = 1;
 			brightnessButton.setBackgroundResource(R.drawable.brightness_2_36);
-		} else if (brightness == 127) {
+		} else if (brightness <= 127) {
 			brightnessLevel = 2;
 			brightnessButton.setBackgroundResource(R.drawable.brightness_3_36);
 		} else if (brightness <= 191) {
@@ -721,7 +720,7 @@ public class BT_Optimize_screen extends Activity {
 						brightnessLevel = 0;
 					} else if (brightness <= 63) {
 						brightnessLevel = 1;
-					} else if (brightness == 127) {
+					} else if (brightness <= 127) {
 						brightnessLevel = 2;
 					} else if (brightness <= 191) {
 						brightnessLevel = 3;

@@ -322,9 +322,9 @@ public class MainActivity extends FragmentActivity {
         }
 
         // Maps the 0 to 255 system value to an icon and to the step the brightness button will
-        // advance from. Only exactly 127 selects step 3; values from 64 to 126 and 128 to 191 fall
-        // to step 4. The top band stores 0 so the next click wraps to step 1. A value of 0 skips
-        // the mapping and keeps the previous step.
+        // advance from: values from 64 to 127 select step 3 and 128 to 191 step 4. The top band
+        // stores 0 so the next click wraps to step 1. A value of 0 skips the mapping and keeps the
+        // previous step.
         if (brightness != 0) {
             if (brightness <= 25) {
                 brightnessLevel = 1;
@@ -332,7 +332,7 @@ public class MainActivity extends FragmentActivity {
             } else if (brightness <= 63) {
                 brightnessLevel = 2;
                 imgBrightness.setImageResource(R.drawable.brightness_2_36);
-            } else if (brightness == 127) {
+            } else if (brightness <= 127) {
                 brightnessLevel = 3;
                 imgBrightness.setImageResource(R.drawable.brightness_3_36);
             } else if (brightness <= 191) {
@@ -966,7 +966,9 @@ public class MainActivity extends FragmentActivity {
         batteryImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(usageIntent);
+                if (getPackageManager().resolveActivity(usageIntent, 0) != null) {
+                    startActivity(usageIntent);
+                }
             }
         });
 
@@ -1323,7 +1325,9 @@ public class MainActivity extends FragmentActivity {
         batteryImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(usageIntent);
+                if (getPackageManager().resolveActivity(usageIntent, 0) != null) {
+                    startActivity(usageIntent);
+                }
             }
         });
 

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +146,11 @@ public class DetailsSettingsChargeTest {
         assertEquals("1800mAH", text(details, R.id.txtcrntbattery));
         assertEquals("180 h", text(details, R.id.txtstandby));
         assertEquals("5 h", text(details, R.id.txtVideo));
+        // pages the system recreates (after a rotation) read the saved details too
+        ActivityController<BT_Details> recreated = Robolectric.buildActivity(BT_Details.class).setup();
+        recreated.recreate();
+        assertEquals("1800mAH", text(recreated.get(), R.id.txtcrntbattery));
+        assertEquals("180 h", text(recreated.get(), R.id.txtstandby));
 
         setting = open(main, R.id.imgSettings, BT_Setting.class);
         for (int i = 0; i < fields.length; i++) {
@@ -182,6 +190,29 @@ public class DetailsSettingsChargeTest {
             assertTrue(popup.isShowing());
             assertEquals(charge.getString(tips[i]), ((TextView) popup.getContentView()
                     .findViewById(R.id.custom_toast_message)).getText().toString());
+        }
+    }
+
+    @Test
+    public void batteryImageOpensThePowerUsageScreenOnlyWhereTheDeviceHasOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent usage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+        for (boolean present : new boolean[] {false, true}) {
+            if (present) {
+                ResolveInfo info = new ResolveInfo();
+                info.activityInfo = new ActivityInfo();
+                info.activityInfo.packageName = "com.android.settings";
+                info.activityInfo.name = "com.android.settings.PowerUsageSummary";
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                        .addResolveInfoForIntent(usage, info);
+            }
+            MainActivity main = main();
+            BT_Charge charge = open(main, R.id.llCharge, BT_Charge.class);
+            for (Activity screen : new Activity[] {main, charge}) {
+                screen.findViewById(R.id.llbetteryimage).performClick();
+                Intent started = shadowOf(screen).getNextStartedActivity();
+                assertEquals(present ? usage.getAction() : null, started == null ? null : started.getAction());
+            }
         }
     }
 

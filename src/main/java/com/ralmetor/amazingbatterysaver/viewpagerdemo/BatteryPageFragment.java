@@ -39,7 +39,8 @@ public class BatteryPageFragment extends android.support.v4.app.Fragment {
 
     /**
      * init runs here, before any lifecycle callback, so activity, prefs and detailsJson are set
-     * before onCreate(Bundle) reads activity for the typeface.
+     * before onCreate(Bundle) reads activity for the typeface; a page the system recreates is
+     * initialised in onCreate(Bundle).
      */
     public static BatteryPageFragment newInstance(Activity activity) {
         BatteryPageFragment selectorPage = new BatteryPageFragment();
@@ -298,6 +299,9 @@ public class BatteryPageFragment extends android.support.v4.app.Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageType = getArguments().getInt("current_page", 1);
+        if (activity == null) {
+            init(getActivity());
+        }
         typeface = FontLoader.getTypeface(activity);
     }
 
