@@ -165,9 +165,9 @@ public class BT_Optimize_screen extends Activity {
 		fillImage = (ImageView) findViewById(R.id.imgfill);
 		fillFrame = (FrameLayout) findViewById(R.id.llfillrect);
 		batteryImageLayout = (LinearLayout) findViewById(R.id.llbetteryimage);
-		ViewGroup.LayoutParams paramsfill = fillFrame.getLayoutParams();
-		fillHeight = paramsfill.height;
-		fillWidth = paramsfill.width;
+		ViewGroup.LayoutParams fillParams = fillFrame.getLayoutParams();
+		fillHeight = fillParams.height;
+		fillWidth = fillParams.width;
 		// Drawing is skipped when either value is zero, which also keeps updateBatteryLevel from
 		// dividing by a zero scale.
 		if(AppFlags.batteryInfo.getScale() !=0 && AppFlags.batteryInfo.getLevel()!=0)
@@ -271,8 +271,8 @@ public class BT_Optimize_screen extends Activity {
 				
 				handler.post(new Runnable() {
 					public void run() {
-						PackageManager mPM = getPackageManager();
-						Method[] methods = mPM.getClass().getDeclaredMethods();
+						PackageManager packageManager = getPackageManager();
+						Method[] methods = packageManager.getClass().getDeclaredMethods();
 						for (Method delMethod : methods) {
 							Log.e("methods", delMethod.getName());
 							if (delMethod.getName().equals("freeStorage")) {
@@ -281,7 +281,7 @@ public class BT_Optimize_screen extends Activity {
 									// Long.MAX_VALUE and a null second argument; any exception,
 									// including a different parameter list, is swallowed and the
 									// loop stops at that first match.
-									delMethod.invoke(mPM, Long.MAX_VALUE, null);
+									delMethod.invoke(packageManager, Long.MAX_VALUE, null);
 								} catch (Exception e) {
 								}
 								break;
@@ -294,9 +294,8 @@ public class BT_Optimize_screen extends Activity {
 						// A fair semaphore with a single permit: each non-system app acquires it
 						// before the size query and the size callback releases it; the scan waits
 						// for that release before it tests this app's size.
-						final Semaphore lstApp = new Semaphore(1, true);
+						final Semaphore sizeQuery = new Semaphore(1, true);
 						for (int i = 0; i < procInfo.size(); i++) {
-							String pkg_info = null;
 							ActivityManager.RunningAppProcessInfo app = procInfo.get(i);
 							String packageName = app.processName;
 							Log.e("packageName",
@@ -312,35 +311,34 @@ public class BT_Optimize_screen extends Activity {
 									// The full process name, including any ":" suffix, is looked
 									// up as a package; a name that is not a package raises
 									// NameNotFoundException and that process is skipped.
-									PackageInfo pkgInf = mPM.getPackageInfo(
+									PackageInfo pkgInf = packageManager.getPackageInfo(
 											packageName, 0);
-									Boolean ssa = isSystemApp(pkgInf);
-									pkg_info = String.valueOf(ssa);
-									Log.e("pkg_info", "" + pkg_info);
-									if (!ssa) {
+									boolean systemApp = isSystemApp(pkgInf);
+									Log.e("pkg_info", "" + systemApp);
+									if (!systemApp) {
 
 										try {
-											lstApp.acquire();
+											sizeQuery.acquire();
 										} catch (InterruptedException e2) {
 											Log.e("InterruptedException",""
 															+ e2.toString());
 										}
 
 										try {
-											Method getPackageSizeInfo = mPM
+											Method getPackageSizeInfo = packageManager
 													.getClass()
 													.getMethod(
 															"getPackageSizeInfo",
 															String.class,
 															IPackageStatsObserver.class);
 											getPackageSizeInfo
-													.invoke(mPM,
+													.invoke(packageManager,
 															packageName,
 															new IPackageStatsObserver.Stub() 
 															{
 																
 																	@Override
-																public void onGetStatsCompleted(PackageStats azi, boolean succ) 
+																public void onGetStatsCompleted(PackageStats stats, boolean succeeded) 
 																{
 																		
 																		// sizeTotal ends up as code, cache and data sizes
@@ -348,31 +346,31 @@ public class BT_Optimize_screen extends Activity {
 																		// overwritten, not accumulated across packages. For
 																		// code 4000, cache 1000 and data 500 it becomes
 																		// 5500.
-																		sizeTotal = azi.codeSize;
-																		sizeTotal = sizeTotal + azi.cacheSize;
+																		sizeTotal = stats.codeSize;
+																		sizeTotal = sizeTotal + stats.cacheSize;
 																		Log.e("cacheSize",""
 																							+ cacheTotal);
 																		Log.e("codeSize",""+ sizeTotal);
-																		sizeTotal = sizeTotal+ azi.dataSize;
-																		Log.e("dataSize", "" + azi.dataSize);
-																		lstApp.release();
+																		sizeTotal = sizeTotal+ stats.dataSize;
+																		Log.e("dataSize", "" + stats.dataSize);
+																		sizeQuery.release();
 																}
 															});
-											lstApp.acquire();
-											lstApp.release();
+											sizeQuery.acquire();
+											sizeQuery.release();
 										} catch (Exception e) {
 											Log.e("codeSize", ""
 													+ e.toString());
 											// A failed size query resets the total to zero so this
 											// app is not added to the list below, and frees the scan.
 											sizeTotal = 0;
-											lstApp.release();
+											sizeQuery.release();
 										}
 
 										// Only apps whose size is above zero are listed.
 										if (sizeTotal > 0) {
 											try {
-												Drawable icon = mPM
+												Drawable icon = packageManager
 														.getApplicationIcon(app.processName);
 												appList.add(new AppEntry(icon,
 														packageName));
@@ -507,13 +505,13 @@ public class BT_Optimize_screen extends Activity {
 		
 		// The gradient runs over a fixed 300 pixels down from the top and the rectangle is a fixed
 		// 300 by 300, so parts of it fall outside a smaller bitmap and are clipped.
-		LinearGradient gc = new LinearGradient(0, 0, 0,300,  
+		LinearGradient gradient = new LinearGradient(0, 0, 0,300,  
 				getResources().getColor(R.color.battery_second_color), 
 				getResources().getColor(R.color.battery_first_color),
 				Shader.TileMode.CLAMP);  
 		Paint gradientpaint = new Paint();  
 		gradientpaint.setStyle(Paint.Style.FILL);  
-		gradientpaint.setShader(gc);  								            
+		gradientpaint.setShader(gradient);  								            
 		canvas.drawRect(0, 0, 300, 300, gradientpaint);
 
 
@@ -525,7 +523,7 @@ public class BT_Optimize_screen extends Activity {
 		if(level!=0 && scale!=0)
 		{
 			// Percent uses integer division, so level 57 of scale 60 gives 95.
-			int percent = (int)((level*100)/scale); 	
+			int percent = (level*100)/scale; 	
 			batteryText.setText(percent+"%");
 	    }
 	}	
@@ -543,13 +541,13 @@ public class BT_Optimize_screen extends Activity {
 	 * except the one whose process name is excluded below
 	 */
 	private void killBackgroundApps() {
-		PackageManager mPM = getPackageManager();
-		Method[] methods = mPM.getClass().getDeclaredMethods();
+		PackageManager packageManager = getPackageManager();
+		Method[] methods = packageManager.getClass().getDeclaredMethods();
 		for (Method delMethod : methods) {
 			Log.e("methods", delMethod.getName());
 			if (delMethod.getName().equals("freeStorage")) {
 				try {
-					delMethod.invoke(mPM, Long.MAX_VALUE, null);
+					delMethod.invoke(packageManager, Long.MAX_VALUE, null);
 				} catch (Exception e) {
 				}
 				break;
@@ -569,16 +567,14 @@ public class BT_Optimize_screen extends Activity {
 			String pack = packProcess[0];
 			PackageInfo pkgInf;
 			Log.e("packageName", "" + pack);
-			boolean ssa;
-			String pkg_info = null;
+			boolean systemApp;
 			// The system-app check here only logs its result; the kill below runs for every
 			// process that is not excluded, including system ones and those whose lookup failed.
 			if (!packageName.equals(getPackageName())) {
 				try {
-					pkgInf = mPM.getPackageInfo(packageName, 0);
-					ssa = isSystemApp(pkgInf);
-					pkg_info = String.valueOf(ssa);
-					Log.e("pkg_info", "" + pkg_info);
+					pkgInf = packageManager.getPackageInfo(packageName, 0);
+					systemApp = isSystemApp(pkgInf);
+					Log.e("pkg_info", "" + systemApp);
 
 				} catch (PackageManager.NameNotFoundException e1) {
 					e1.printStackTrace();
@@ -654,9 +650,9 @@ public class BT_Optimize_screen extends Activity {
 
 		try {
 			// Get the current system brightness
-			brightness = android.provider.Settings.System.getInt(
+			brightness = Settings.System.getInt(
 					getContentResolver(),
-					android.provider.Settings.System.SCREEN_BRIGHTNESS);
+					Settings.System.SCREEN_BRIGHTNESS);
 			Log.e("curBrightnessValue", "" + brightness);
 
 		}
@@ -699,9 +695,9 @@ public class BT_Optimize_screen extends Activity {
 				windowParams = window.getAttributes();
 				try {
 					// Get the current system brightness
-					brightness = android.provider.Settings.System.getInt(
+					brightness = Settings.System.getInt(
 							getContentResolver(),
-							android.provider.Settings.System.SCREEN_BRIGHTNESS);
+							Settings.System.SCREEN_BRIGHTNESS);
 					Log.e("curBrightnessValue", "" + brightness);
 
 				}
@@ -737,9 +733,9 @@ public class BT_Optimize_screen extends Activity {
 	private void setupTimeout() {
 		timeoutLayout.setVisibility(View.VISIBLE);
 		timeoutLayout.setAnimation(fadeAnimation);
-		timeoutLevel = android.provider.Settings.System.getInt(
+		timeoutLevel = Settings.System.getInt(
 				getContentResolver(),
-				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 0);
+				Settings.System.SCREEN_OFF_TIMEOUT, 0);
 		Log.e("setTimeout", "" + timeoutLevel);
 		// Only the six exact millisecond values the dialog offers are recognised; any other
 		// timeout, including the default 0 when unset, shows the 15-second icon and selects the
@@ -771,7 +767,7 @@ public class BT_Optimize_screen extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				timeoutLevel = android.provider.Settings.System.getInt(getContentResolver(),	android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 0);
+				timeoutLevel = Settings.System.getInt(getContentResolver(),	Settings.System.SCREEN_OFF_TIMEOUT, 0);
 				Log.e("setTimeout", "" + timeoutLevel);
 				if (timeoutLevel == 15000) {
 						timeoutLevel = 0;
@@ -958,30 +954,30 @@ public class BT_Optimize_screen extends Activity {
 							brightnessLevel =brightnessLevel+1;	
 							Log.e("brighnessvalue", ""
 									+ brightnessLevel);
-							float brightness=(float) 0.1;
+							float brightness=0.1f;
 							if (which == 0) {
-								brightness =(float) 0.1;
-							    windowParams.screenBrightness = (float) 0.1;
+								brightness =0.1f;
+							    windowParams.screenBrightness = 0.1f;
 								brightnessButton.setBackgroundResource(R.drawable.brightness_1_36);
 							} else if (which == 1) {
-								brightness =(float) 0.25;
-							    windowParams.screenBrightness = (float) 0.25;
+								brightness =0.25f;
+							    windowParams.screenBrightness = 0.25f;
 								brightnessButton.setBackgroundResource(R.drawable.brightness_2_36);
 
 							} else if (which == 2) {
-								brightness =(float)0.5;
-							    windowParams.screenBrightness = (float) 0.5;
+								brightness =0.5f;
+							    windowParams.screenBrightness = 0.5f;
 								brightnessButton.setBackgroundResource(R.drawable.brightness_3_36);
 
 							} else if (which == 3) {
-								brightness =(float) 0.75;
-							    windowParams.screenBrightness = (float) 0.75;
+								brightness =0.75f;
+							    windowParams.screenBrightness = 0.75f;
 								brightnessButton.setBackgroundResource(R.drawable.brightness_4_36);
 
 							} else if (which == 4) {
 								brightnessLevel = 0;
-								brightness =(float) 1;
-							    windowParams.screenBrightness = (float) 1;
+								brightness =1f;
+							    windowParams.screenBrightness = 1f;
 								brightnessButton.setBackgroundResource(R.drawable.brightness_5_36);
 							}
 						
@@ -991,11 +987,11 @@ public class BT_Optimize_screen extends Activity {
 							// stored as 191.
 							window.setAttributes(windowParams);
 					
-							int a=(int) (brightness*255);
-							Log.e("SysBackLightValue","" + a);
+							int systemBrightness = (int) (brightness*255);
+							Log.e("SysBackLightValue","" + systemBrightness);
 							Settings.System.putInt(getContentResolver(),
 									Settings.System.SCREEN_BRIGHTNESS,
-									a);
+									systemBrightness);
 							
 						}
 
