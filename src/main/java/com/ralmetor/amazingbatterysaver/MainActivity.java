@@ -60,8 +60,8 @@ public class MainActivity extends FragmentActivity {
     public static ConnectivityManager connectivityManager;
     public static InterstitialAd interstitialAd;
     private BroadcastReceiver batteryReceiver;
-    private MainActivity.BluetoothStateReceiver bluetoothReceiver;
-    private MainActivity.AirplaneModeReceiver airplaneReceiver;
+    private BluetoothStateReceiver bluetoothReceiver;
+    private AirplaneModeReceiver airplaneReceiver;
     private GpsModeReceiver gpsReceiver;
     private WifiStateReceiver wifiReceiver;
 
@@ -311,9 +311,9 @@ public class MainActivity extends FragmentActivity {
 
         try {
             // A missing setting falls back to 25, which maps to the lowest brightness step below.
-            brightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+            brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             Log.e("curBrightnessValue", "" + brightness);
-        } catch (android.provider.Settings.SettingNotFoundException e) {
+        } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             Log.e("SettingNotFoundException", e.toString());
             brightness = 25;
@@ -681,36 +681,36 @@ public class MainActivity extends FragmentActivity {
 
                 // Converts the fraction to the system range, truncating: 0.25 gives 63, 0.5 gives
                 // 127 and 1.0 gives 255, which are the thresholds the startup mapping reads back.
-                int SysBackLightValue = (int) (brightness * 255);
-                Log.e("SysBackLightValue", "" + SysBackLightValue);
-                Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, SysBackLightValue);
+                int systemBrightness = (int) (brightness * 255);
+                Log.e("SysBackLightValue", "" + systemBrightness);
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, systemBrightness);
             }
         });
     }
 
     public int getScreenSizeCategory(final Context context) {
 
-        boolean xlrg;
+        boolean xlarge;
         Log.e("screenLayout", "" + context.getResources().getConfiguration().screenLayout);
         Log.e("SCREENLAYOUT_SIZE_MASK", "" + Configuration.SCREENLAYOUT_SIZE_MASK);
 
         // The size bits of screenLayout are masked out and compared to each bucket.
-        xlrg = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        xlarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
 
-        Log.e("xlarge", "" + xlrg);
+        Log.e("xlarge", "" + xlarge);
 
-        boolean lrg;
+        boolean large;
 
-        lrg = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+        large = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-        Log.e("large", "" + lrg);
+        Log.e("large", "" + large);
 
-        boolean nrml;
+        boolean normal;
 
-        nrml = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL;
+        normal = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL;
 
-        Log.e("nrml", "" + nrml);
+        Log.e("nrml", "" + normal);
 
         boolean small;
         small = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
@@ -718,17 +718,17 @@ public class MainActivity extends FragmentActivity {
         Log.e("small", "" + small);
 
         // 4 = xlarge, 3 = large, 2 = normal or unknown, 1 = small
-        if (xlrg) {
+        if (xlarge) {
             return 4;
         }
 
-        if (lrg)
+        if (large)
 
         {
             return 3;
         }
 
-        if (nrml) {
+        if (normal) {
             return 2;
         } else {
 
@@ -749,14 +749,13 @@ public class MainActivity extends FragmentActivity {
             if (Build.VERSION.SDK_INT == 8) {//Build.VERSION_CODES.FROYO
 
 
-                TelephonyManager dataManager;
-                dataManager = (TelephonyManager) context
+                TelephonyManager telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                Method dataMtd = Class.forName(
-                        dataManager.getClass().getName()).getDeclaredMethod(
+                Method getITelephony = Class.forName(
+                        telephonyManager.getClass().getName()).getDeclaredMethod(
                         "getITelephony");
-                dataMtd.setAccessible(true);
-                Object telephonyService = dataMtd.invoke(dataManager);
+                getITelephony.setAccessible(true);
+                Object telephonyService = getITelephony.invoke(telephonyManager);
 
                 Class<?> telephonyServiceClass = Class.forName(telephonyService
                         .getClass().getName());
@@ -774,13 +773,13 @@ public class MainActivity extends FragmentActivity {
                 enableDataMethod.invoke(telephonyService);
             } else {
                 final ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                final Field telephonyService = Class.forName(conman.getClass().getName()).getDeclaredField("mService");
-                telephonyService.setAccessible(true);
-                final Object telephonyService2 = telephonyService.get(conman);
-                final Class<?> telephonyService2Class = Class.forName(telephonyService2.getClass().getName());
-                final Method setDataEnabled = telephonyService2Class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
+                final Field serviceField = Class.forName(conman.getClass().getName()).getDeclaredField("mService");
+                serviceField.setAccessible(true);
+                final Object connectivityService = serviceField.get(conman);
+                final Class<?> connectivityServiceClass = Class.forName(connectivityService.getClass().getName());
+                final Method setDataEnabled = connectivityServiceClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                 setDataEnabled.setAccessible(true);
-                setDataEnabled.invoke(telephonyService2, enabled);
+                setDataEnabled.invoke(connectivityService, enabled);
             }
 
             // Reached only when no reflective step threw; any failure leaves the result false and
@@ -796,8 +795,8 @@ public class MainActivity extends FragmentActivity {
         // Old views are removed before inflating so the panel never holds two copies; the fresh
         // views are then looked up and wired by setupOptionViews.
         optionView.removeAllViews();
-        LayoutInflater layoutInflaterUser = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflaterUser.inflate(R.layout.wifi_options, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.wifi_options, null);
         optionView.addView(view);
         setupOptionViews();
     }
@@ -1569,10 +1568,10 @@ public class MainActivity extends FragmentActivity {
         registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 
 
-        bluetoothReceiver = new MainActivity.BluetoothStateReceiver();
+        bluetoothReceiver = new BluetoothStateReceiver();
         registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
-        airplaneReceiver = new MainActivity.AirplaneModeReceiver();
+        airplaneReceiver = new AirplaneModeReceiver();
         registerReceiver(airplaneReceiver,
                 new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 
