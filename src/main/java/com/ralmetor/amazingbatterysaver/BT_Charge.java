@@ -227,7 +227,7 @@ public class BT_Charge extends Activity {
     }
 
     @SuppressLint("NewApi")
-    public void showChargePopup(View _button, int _x, int pos_Y, String _type) {
+    public void showChargePopup(View anchor, int offsetX, int offsetY, String type) {
 
         LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(
                 LAYOUT_INFLATER_SERVICE);
@@ -238,11 +238,11 @@ public class BT_Charge extends Activity {
         TextView popupMessage = (TextView) popupView.findViewById(R.id.custom_toast_message);
         popupMessage.setTypeface(typeface);
 
-        ImageView arrowLayout = (ImageView) popupView.findViewById(R.id.imageView_up_arrow);
+        ImageView arrowImage = (ImageView) popupView.findViewById(R.id.imageView_up_arrow);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        if (_type.equalsIgnoreCase("fastcharge")) {
+        if (type.equalsIgnoreCase("fastcharge")) {
             popupMessage.setText(getString(R.string.Use_Constant));
 
             params.gravity = Gravity.LEFT;
@@ -254,10 +254,10 @@ public class BT_Charge extends Activity {
             } else {
                 params.setMargins(30, 0, 0, 0);
             }
-        } else if (_type.equalsIgnoreCase("fullcharge")) {
+        } else if (type.equalsIgnoreCase("fullcharge")) {
             popupMessage.setText(getString(R.string.Reduce_charge));
             params.gravity = Gravity.CENTER;
-        } else if (_type.equalsIgnoreCase("tricklecharge")) {
+        } else if (type.equalsIgnoreCase("tricklecharge")) {
             popupMessage.setText(getString(R.string.Use_Trickle));
             params.gravity = Gravity.RIGHT;
             if (deviceSizeFlag >= 3) {
@@ -267,7 +267,7 @@ public class BT_Charge extends Activity {
             }
         }
 
-        arrowLayout.setLayoutParams(params);
+        arrowImage.setLayoutParams(params);
         // Only one popup is kept: an open one is dismissed before the new one is created, so quick
         // repeated touches do not stack windows.
         if (popupWindow != null) {
@@ -279,7 +279,7 @@ public class BT_Charge extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (popupWindow != null) {
 
-            popupWindow.showAsDropDown(_button, _x, pos_Y);
+            popupWindow.showAsDropDown(anchor, offsetX, offsetY);
             // Cancelling the old timer stops a pending hide from the previous popup from
             // dismissing the new one early.
             if (hideTimer != null) {
@@ -423,10 +423,10 @@ public class BT_Charge extends Activity {
                 // position; returning false lets other touch handling still see the event. A touch
                 // that fires several events, such as down and up, creates a new popup for each
                 // one.
-                Rect rectf = fastChargeIcon.getDrawable().getBounds();
-                int x = rectf.left;
-                int _y = rectf.top;
-                showChargePopup(fastChargeIcon, x, _y, "fastcharge");
+                Rect bounds = fastChargeIcon.getDrawable().getBounds();
+                int x = bounds.left;
+                int y = bounds.top;
+                showChargePopup(fastChargeIcon, x, y, "fastcharge");
                 return false;
             }
         });
@@ -435,10 +435,10 @@ public class BT_Charge extends Activity {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                Rect rectf = fullChargeIcon.getDrawable().getBounds();
-                int x = rectf.left;
-                int _y = rectf.top;
-                showChargePopup(fullChargeIcon, x, _y, "fullcharge");
+                Rect bounds = fullChargeIcon.getDrawable().getBounds();
+                int x = bounds.left;
+                int y = bounds.top;
+                showChargePopup(fullChargeIcon, x, y, "fullcharge");
                 return false;
             }
         });
@@ -447,10 +447,10 @@ public class BT_Charge extends Activity {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                Rect rectf = trickleChargeIcon.getDrawable().getBounds();
-                int x = rectf.left;
-                int _y = rectf.top;
-                showChargePopup(trickleChargeIcon, x, _y, "tricklecharge");
+                Rect bounds = trickleChargeIcon.getDrawable().getBounds();
+                int x = bounds.left;
+                int y = bounds.top;
+                showChargePopup(trickleChargeIcon, x, y, "tricklecharge");
                 return false;
             }
         });
@@ -485,8 +485,8 @@ public class BT_Charge extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent detailsIntent = new Intent(BT_Charge.this, BT_Task_Killer.class);
-                startActivity(detailsIntent);
+                Intent taskKillerIntent = new Intent(BT_Charge.this, BT_Task_Killer.class);
+                startActivity(taskKillerIntent);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -495,8 +495,8 @@ public class BT_Charge extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent detailsIntent = new Intent(BT_Charge.this, BT_Mode_Setting_List.class);
-                startActivity(detailsIntent);
+                Intent modeIntent = new Intent(BT_Charge.this, BT_Mode_Setting_List.class);
+                startActivity(modeIntent);
                 finish();
                 overridePendingTransition(0, 0);
 

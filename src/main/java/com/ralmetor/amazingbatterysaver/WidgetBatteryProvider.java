@@ -27,11 +27,11 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
         return PendingIntent.getActivity(context, 2, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
-    public static void updateWidget(Context context, RemoteViews remoteViews2)
+    public static void updateWidget(Context context, RemoteViews views)
     {
         // Updates every instance of this provider at once, not one widget id.
         ComponentName  comp = new ComponentName(context, WidgetBatteryProvider.class);
-        AppWidgetManager.getInstance(context).updateAppWidget(comp, remoteViews2);
+        AppWidgetManager.getInstance(context).updateAppWidget(comp, views);
     }
     @Override
     public void onDisabled(Context context)
@@ -74,9 +74,9 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery_layout);
         // Full-width fill at 112x60 until the service reports a real level.
-        Bitmap b = Bitmap.createBitmap(112, 60, Bitmap.Config.ARGB_8888);
-        b.eraseColor( context.getResources().getColor(R.color.widgetcolor));
-        remoteViews.setImageViewBitmap(R.id.imgfill, b);
+        Bitmap fill = Bitmap.createBitmap(112, 60, Bitmap.Config.ARGB_8888);
+        fill.eraseColor( context.getResources().getColor(R.color.widgetcolor));
+        remoteViews.setImageViewBitmap(R.id.imgfill, fill);
         remoteViews.setOnClickPendingIntent(R.id.txtbattery_text, createMainIntent(context));
         updateWidget(context, remoteViews);
 

@@ -112,11 +112,11 @@ public class Widget_Battery_Service extends Service {
                 .getPackageName(), R.layout.widget_battery_layout);
         remoteViews.setTextViewText(R.id.txtbattery_text, batteryPercent+"%");
         // fill bar width in pixels; a bitmap needs at least one pixel
-        int img_width=Math.max(1, batteryPercent*97/100);
-        Log.e("img_widht", ""+img_width);
-        Bitmap b = Bitmap.createBitmap(img_width, 60, Bitmap.Config.ARGB_8888);
-        b.eraseColor( getResources().getColor(R.color.widgetcolor));
-        remoteViews.setImageViewBitmap(R.id.imgfill, b);
+        int fillWidth=Math.max(1, batteryPercent*97/100);
+        Log.e("img_widht", ""+fillWidth);
+        Bitmap fill = Bitmap.createBitmap(fillWidth, 60, Bitmap.Config.ARGB_8888);
+        fill.eraseColor( getResources().getColor(R.color.widgetcolor));
+        remoteViews.setImageViewBitmap(R.id.imgfill, fill);
         // The zigzag charge icon shows only while the battery is charging or full.
         if(chargeStatus== BatteryManager.BATTERY_STATUS_CHARGING ||
                 chargeStatus==BatteryManager.BATTERY_STATUS_FULL) {
