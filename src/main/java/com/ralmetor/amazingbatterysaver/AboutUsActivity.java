@@ -74,35 +74,35 @@ public class AboutUsActivity extends Activity {
 				// list changes which action each row triggers.
 				switch (position) {
 				case 0:
-					Uri uri1 = Uri
+					Uri appPageUri = Uri
 							.parse("https://play.google.com/store/apps/details?id="
 									+ getPackageName());
-					intent = new Intent(Intent.ACTION_VIEW, uri1);
+					intent = new Intent(Intent.ACTION_VIEW, appPageUri);
 
 					break;
 				case 1:
-					Intent iShareFrom = new Intent();
-					iShareFrom.setAction(Intent.ACTION_SEND);
-					iShareFrom
+					Intent shareIntent = new Intent();
+					shareIntent.setAction(Intent.ACTION_SEND);
+					shareIntent
 							.putExtra(
 									Intent.EXTRA_TEXT,
 									"https://play.google.com/store/apps/details?id="
 											+ getPackageName());
-					iShareFrom.setType("text/plain");
+					shareIntent.setType("text/plain");
 					// Wrapping in a chooser makes the system ask for a target app each time
 					// instead of using a remembered default.
-					intent = Intent.createChooser(iShareFrom,
+					intent = Intent.createChooser(shareIntent,
 							getString(R.string.context_menu_share_with));
 					break;
 				case 2:
-					Uri uri = Uri
+					Uri developerPageUri = Uri
 							.parse("https://play.google.com/store/apps/developer?id=ExampleStudio");
-					intent = new Intent(Intent.ACTION_VIEW, uri);
+					intent = new Intent(Intent.ACTION_VIEW, developerPageUri);
 
 					break;
 				case 3:
-					Uri uri2 = Uri.parse("http://www.examplestudio.example");
-					intent = new Intent(Intent.ACTION_VIEW, uri2);
+					Uri websiteUri = Uri.parse("http://www.examplestudio.example");
+					intent = new Intent(Intent.ACTION_VIEW, websiteUri);
 					break;
 				default:
 					break;
@@ -151,9 +151,9 @@ public class AboutUsActivity extends Activity {
 			// Recycled rows are reused as is; only a missing row is inflated, and each row's text
 			// and icon are reset below.
 			if (view == null) {
-				LayoutInflater vi = (LayoutInflater) getContext()
+				LayoutInflater inflater = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = vi.inflate(R.layout.menu_row, parent, false);
+				view = inflater.inflate(R.layout.menu_row, parent, false);
 			}
 			MenuItem item = items.get(position);
 			// A null entry leaves a recycled row showing its previous title and icon.

@@ -188,8 +188,7 @@ public class BT_Details extends FragmentActivity {
 		llBattery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Details.this, MainActivity.class);
+				Intent in = new Intent(BT_Details.this, MainActivity.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);
@@ -198,8 +197,7 @@ public class BT_Details extends FragmentActivity {
 		llCharge.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Details.this, BT_Charge.class);
+				Intent in = new Intent(BT_Details.this, BT_Charge.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);
@@ -208,8 +206,7 @@ public class BT_Details extends FragmentActivity {
 		llTaskKiller.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Details.this, BT_Task_Killer.class);
+				Intent in = new Intent(BT_Details.this, BT_Task_Killer.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);
@@ -218,8 +215,7 @@ public class BT_Details extends FragmentActivity {
 		llMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Details.this, BT_Mode_Setting_List.class);
+				Intent in = new Intent(BT_Details.this, BT_Mode_Setting_List.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);

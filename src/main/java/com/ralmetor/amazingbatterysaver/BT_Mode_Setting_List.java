@@ -108,15 +108,13 @@ public class BT_Mode_Setting_List extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Other result codes leave the stored mode unchanged.
-		if (resultCode == -1) {
-			String mode = "";
+		// Result codes other than RESULT_OK leave the stored mode unchanged.
+		if (resultCode == RESULT_OK) {
 			// getStringExtra returns null when "Mode" is absent, and the equalsIgnoreCase calls
 			// below would then throw.
-			mode = data.getStringExtra("Mode");
+			String mode = data.getStringExtra("Mode");
 			Log.e("Mode", "" + mode);
-			int flag = 0;
-			flag = data.getFlags();
+			int flag = data.getFlags();
 			Log.e("flag", "" + flag);
 			// A mode is applied only when the returned intent carries flags == 1 together with a
 			// matching "Mode" string. The same mode number is written as in onCreate's tick
@@ -263,8 +261,7 @@ public class BT_Mode_Setting_List extends Activity {
 		llSuperPowerSavingMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Mode_Setting_List.this, BT_Super_Power_Saving_Mode.class);
+				Intent in = new Intent(BT_Mode_Setting_List.this, BT_Super_Power_Saving_Mode.class);
 				in.putExtra("Mode", "Super_Power_Saving_Mode");
 				// Request code 0 is shared by all three mode screens. onActivityResult tells them
 				// apart by the returned "Mode" string, not by the request code.
@@ -274,8 +271,7 @@ public class BT_Mode_Setting_List extends Activity {
 		llSleepMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Mode_Setting_List.this, BT_Sleep_Mode.class);
+				Intent in = new Intent(BT_Mode_Setting_List.this, BT_Sleep_Mode.class);
 				in.putExtra("Mode", "Sleep_Mode");
 				startActivityForResult(in, 0);
 			}
@@ -283,8 +279,7 @@ public class BT_Mode_Setting_List extends Activity {
 		llAdvancedCustomizedMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Mode_Setting_List.this, BT_Advance_Customized_Mode.class);
+				Intent in = new Intent(BT_Mode_Setting_List.this, BT_Advance_Customized_Mode.class);
 				in.putExtra("Mode", "Advance_Customized_Mode");
 				startActivityForResult(in, 0);
 			}
@@ -292,8 +287,7 @@ public class BT_Mode_Setting_List extends Activity {
 		llBattery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Mode_Setting_List.this, MainActivity.class);
+				Intent in = new Intent(BT_Mode_Setting_List.this, MainActivity.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);
@@ -302,8 +296,7 @@ public class BT_Mode_Setting_List extends Activity {
 		llBatteryDetails.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Mode_Setting_List.this, BT_Details.class);
+				Intent in = new Intent(BT_Mode_Setting_List.this, BT_Details.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);
@@ -312,8 +305,7 @@ public class BT_Mode_Setting_List extends Activity {
 		llTaskKiller.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Mode_Setting_List.this, BT_Task_Killer.class);
+				Intent in = new Intent(BT_Mode_Setting_List.this, BT_Task_Killer.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);
@@ -322,8 +314,7 @@ public class BT_Mode_Setting_List extends Activity {
 		llCharge.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in;
-				in = new Intent(BT_Mode_Setting_List.this, BT_Charge.class);
+				Intent in = new Intent(BT_Mode_Setting_List.this, BT_Charge.class);
 				startActivity(in);
 				finish();
 				overridePendingTransition(0, 0);

@@ -50,7 +50,7 @@ public class BT_Task_Killer extends Activity {
 		gridView = (GridView) findViewById(R.id.gridView1);
 		txtKilled = (TextView) findViewById(R.id.txtpower_consumption);
 		txtKilled.setTypeface(typeface);
-		PackageManager mPM = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		List<ActivityManager.RunningAppProcessInfo> procInfo = activityManager.getRunningAppProcesses();
 		for (int i = 0; i < procInfo.size(); i++) {
 			// As on the Optimize screen, the process name is looked up as a package: this app and
@@ -58,9 +58,9 @@ public class BT_Task_Killer extends Activity {
 			String packageName = procInfo.get(i).processName;
 			if (!packageName.equals(getPackageName())) {
 				try {
-					PackageInfo pkgInf = mPM.getPackageInfo(packageName, 0);
+					PackageInfo pkgInf = packageManager.getPackageInfo(packageName, 0);
 					if ((pkgInf.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-						appList.add(new AppEntry(mPM.getApplicationIcon(packageName), packageName));
+						appList.add(new AppEntry(packageManager.getApplicationIcon(packageName), packageName));
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 				}

@@ -24,7 +24,7 @@ import com.ralmetor.amazingbatterysaver.util.FontLoader;
  * Shows one of two battery pages, chosen by the "current_page" argument: 1 lists estimated usage
  * times, 2 lists battery status readings.
  */
-public class BatteryPageFragment extends android.support.v4.app.Fragment {
+public class BatteryPageFragment extends Fragment {
     Activity activity;
     private int pageType;
 
@@ -249,8 +249,8 @@ public class BatteryPageFragment extends android.support.v4.app.Fragment {
             String strHealth = AppFlags.healthNames.get("" + health);
 
             // temperature is reported in tenths of a degree
-            float temperatureInDouble = Float.parseFloat(String.valueOf(AppFlags.batteryInfo.getTemperature())) / 10;
-            String strTemperature = temperatureInDouble + "\u2103";
+            float temperatureCelsius = AppFlags.batteryInfo.getTemperature() / 10f;
+            String strTemperature = temperatureCelsius + "\u2103";
             String strVoltage = AppFlags.batteryInfo.getVoltage() + "mV";
             String strTechonlogy = AppFlags.batteryInfo.getTechnology();
             int intLevel = AppFlags.batteryInfo.getLevel();
