@@ -378,7 +378,7 @@ public class MainActivity extends FragmentActivity {
         // Before API 17 the airplane flag lives in System settings, from 17 on in Global settings;
         // a missing value is read as off.
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 airplaneModeOn = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
             } else {
                 airplaneModeOn = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
@@ -587,7 +587,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     airplaneModeOn = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
                 } else {
                     airplaneModeOn = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
@@ -596,7 +596,7 @@ public class MainActivity extends FragmentActivity {
                 // the new state; from 17 on the user is sent to the airplane settings screen
                 // instead.
                 if (airplaneModeOn == true) {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1);
                         imgFlightmode.setImageResource(R.drawable.flight36);
                         Log.e("true state flightmode_enable", "" + airplaneModeOn);
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity {
 
 
                 } else if (airplaneModeOn == false) {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Settings.System.putInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, airplaneModeOn ? 0 : 1);
                         imgFlightmode.setImageResource(R.drawable.flight_36);
                         Log.e("false state flightmode_enable", "" + airplaneModeOn);
@@ -746,7 +746,7 @@ public class MainActivity extends FragmentActivity {
             // API level 8 goes through the telephony service's enable and disable methods; all
             // later levels call setMobileDataEnabled on the connectivity service object held in
             // the manager's mService field.
-            if (Build.VERSION.SDK_INT == 8) {//Build.VERSION_CODES.FROYO
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 
 
                 TelephonyManager telephonyManager = (TelephonyManager) context
